@@ -17,10 +17,10 @@ class XiaomiCallSdk implements ICallSdk {
         }
 
         if(method.equals("showMoreGame")){
-
+            AddMoreGame.AddImage(SDKManager.mActivity);
         }
         if(method.equals("hideMoreGame")){
-
+            AddMoreGame.RemoveImage(SDKManager.mActivity);
         }
         // Matches any "toast" prefix. "toast,Saved" shows "Saved", and a bare "toast" shows
         // itself.

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Xiaomi MiMo ad SDK: a reward video ad worker.
+ */
+package com.miui.zeus.mimo.sdk.ad;
+
+import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
+
+public interface IRewardVideoAdWorker {
+    void setListener(MimoRewardVideoListener listener);
+
+    void load();
+
+    boolean isReady();
+
+    void show();
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Umeng game analytics agent: records nothing beyond a log line.
+ */
+package com.umeng.analytics.game;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.umeng.analytics.MobclickAgent;
+
+public class UMGameAgent {
+
+    private static final String TAG = "UMGameAgent";
+
+    public static void setScenarioType(Context context, MobclickAgent.EScenarioType type) {
+        Log.i(TAG, "setScenarioType " + type);
+    }
+
+    public static void init(Context context) {
+        Log.i(TAG, "init");
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "onPause");
+    }
+
+    public static void onResume(Context context) {
+        Log.i(TAG, "onResume");
+    }
+}
