@@ -48,17 +48,13 @@ class AdWorker implements IAdWorker {
 
     @Override
     public void load(String adId) {
-        loaded = load(adId, listener);
-    }
-
-    /** An ad loads for any non-empty ad id; reports loaded or failed and answers which. */
-    static boolean load(String adId, MimoAdListener listener) {
-        if (TextUtils.isEmpty(adId)) {
+        // Set before the callbacks: a listener may call show() from onAdLoaded.
+        loaded = !TextUtils.isEmpty(adId);
+        if (loaded) {
+            listener.onAdLoaded(1);
+        } else {
             listener.onAdFailed("empty ad id");
-            return false;
         }
-        listener.onAdLoaded(1);
-        return true;
     }
 
     @Override

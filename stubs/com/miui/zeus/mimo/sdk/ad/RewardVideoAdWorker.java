@@ -4,6 +4,8 @@
  */
 package com.miui.zeus.mimo.sdk.ad;
 
+import android.text.TextUtils;
+
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
 
 class RewardVideoAdWorker implements IRewardVideoAdWorker {
@@ -23,7 +25,12 @@ class RewardVideoAdWorker implements IRewardVideoAdWorker {
 
     @Override
     public void load() {
-        ready = AdWorker.load(adId, listener);
+        ready = !TextUtils.isEmpty(adId);
+        if (ready) {
+            listener.onAdLoaded(1);
+        } else {
+            listener.onAdFailed("empty ad id");
+        }
     }
 
     @Override
