@@ -50,6 +50,10 @@ class AdWorker implements IAdWorker {
     public void load(String adId) {
         // Set before the callbacks: a listener may call show() from onAdLoaded.
         loaded = !TextUtils.isEmpty(adId);
+        reportLoad(loaded, listener);
+    }
+
+    static void reportLoad(boolean loaded, MimoAdListener listener) {
         if (loaded) {
             listener.onAdLoaded(1);
         } else {

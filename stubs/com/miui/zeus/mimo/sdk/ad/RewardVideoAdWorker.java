@@ -26,11 +26,7 @@ class RewardVideoAdWorker implements IRewardVideoAdWorker {
     @Override
     public void load() {
         ready = !TextUtils.isEmpty(adId);
-        if (ready) {
-            listener.onAdLoaded(1);
-        } else {
-            listener.onAdFailed("empty ad id");
-        }
+        AdWorker.reportLoad(ready, listener);
     }
 
     @Override
