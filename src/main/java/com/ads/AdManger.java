@@ -312,10 +312,13 @@ public class AdManger {
     	adfrom = _adfrom;
     	adindex = _adindex;
     	// Sources with a showrate entry go through the random gate in canShow; all others always
-    	// show.
+    	// show. A request the gate refuses answers its callback with a failure.
     	if (showrate.containsKey(adfrom)) {
 	    	if (canShow(adfrom)) {
 	        	showVideo2();
+	    	} else if (mRewardCallback != null) {
+	    		mRewardCallback.onRewardFailed("暂无广告，请稍候再试！");
+	    		mRewardCallback = null;
 	    	}
     	} else {
     		showVideo2();
@@ -484,6 +487,7 @@ public class AdManger {
     public static void showI2() {
         // 上次关闭后29s内不触发
         if (System.currentTimeMillis() - interstitial_last_close_time <= 29000L) {
+        	handler.postDelayed(runnable, interstitialRefreshInterval * 1000);
         	return;
         }
     	// Removes the pending retry so at most one is queued; callbacks re-post it on dismiss or
@@ -548,6 +552,14 @@ public class AdManger {
     }
 
     public static void onDestroy() {
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(bannerRunnable);
+        try {
+            mInterstitialAd.recycle();
+            mRewardVideoAd.recycle();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (mBannerAd != null) {
             try {
                 mBannerAd.recycle();

@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (Build.VERSION.SDK_INT >= 28) {
 			Window window = this.getWindow();
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -80,6 +80,7 @@ public class SplashActivity extends Activity {
 		 try { 
 	            InputStream is = am.open(src);  
 	            Drawable d=BitmapDrawable.createFromStream(is,null);
+	            is.close();
 	            return d; 
 	        } catch (Exception e) {   
 	            e.printStackTrace();   

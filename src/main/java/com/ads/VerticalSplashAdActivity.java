@@ -38,7 +38,7 @@ public class VerticalSplashAdActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// layoutInDisplayCutoutMode exists from API 28; short-edges mode lets the ad draw under a
 		// notch.
 		if (Build.VERSION.SDK_INT >= 28) {

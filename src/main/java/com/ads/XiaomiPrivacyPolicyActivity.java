@@ -54,7 +54,7 @@ public class XiaomiPrivacyPolicyActivity extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // layoutInDisplayCutoutMode exists from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
             Window window = getWindow();

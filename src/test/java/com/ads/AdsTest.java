@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 6 to 10 and 19: the game activity, banner, interstitial, rewarded video, show-rate gate. */
@@ -158,6 +159,27 @@ public class AdsTest extends AppTest {
         assertTrue(logged("onAdFailed", "empty ad id"));
         AdManger.showVideo();
         assertEquals("暂无广告，请稍候再试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoRefusedByTheShowRateAnswersItsCallbackOnce() {
+        System.setProperty("decode.number", "2");
+        startGame();
+        List<String> answers = new ArrayList<>();
+        AdManger.showVideoAd(3, 0, new AdManger.RewardCallback() {
+            @Override
+            public void onRewardSuccess() {
+                answers.add("success");
+            }
+
+            @Override
+            public void onRewardFailed(String message) {
+                answers.add("failed");
+            }
+        });
+        assertEquals(List.of("failed"), answers);
+        AdManger.showVideo();
+        assertEquals(List.of("failed"), answers);
     }
 
     @Test

@@ -46,4 +46,9 @@ class RewardVideoAdWorker implements IRewardVideoAdWorker {
         listener.onVideoComplete();
         listener.onAdDismissed();
     }
+
+    @Override
+    public void recycle() {
+        ready = false;
+    }
 }
