@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -65,7 +64,6 @@ public class AdManger {
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
@@ -382,8 +380,6 @@ public class AdManger {
 		        		parentNode.removeView(mBannerContainer);
 		        	mBannerContainer = null;
 		        }
-		        DisplayMetrics metric = mActivity.getResources().getDisplayMetrics();
-		        int height = metric.heightPixels;
 		        mBannerContainer = new FrameLayout(mActivity);
 		        // Fixed 360x54 dp slot, converted to pixels for this screen's density.
 		        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dip2px(mActivity, 360), dip2px(mActivity, 54));
@@ -492,7 +488,7 @@ public class AdManger {
         }
     	// Removes the pending retry so at most one is queued; callbacks re-post it on dismiss or
     	// failure.
-    	handler.removeCallbacks(AdManger.runnable);
+    	handler.removeCallbacks(runnable);
     	mActivity.runOnUiThread(new Runnable() {
     		@Override
     		public void run() {
@@ -593,8 +589,7 @@ public class AdManger {
     }
     
     public static String getTrainName() {
-        String trainName = "";
-        return trainName;
+        return "";
     }
 
     public interface RewardCallback {

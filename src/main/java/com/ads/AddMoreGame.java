@@ -31,7 +31,6 @@ public class AddMoreGame {
 				if(textView == null){
 			    	// 获取屏幕宽高
 			    	DisplayMetrics metric = activity.getResources().getDisplayMetrics();
-			    	int width = metric.widthPixels;
 			    	int height = metric.heightPixels;
 					textView = new TextView(activity);
 					textView.setText("客服邮箱：support@mail.example");

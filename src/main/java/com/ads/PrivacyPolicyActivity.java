@@ -101,12 +101,12 @@ public class PrivacyPolicyActivity extends Activity {
 
         ViewGroup priv_alert_dialog = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.priv_alert, null);
 
-        TextView priv_alert_dialog_message = (TextView)priv_alert_dialog.findViewById(R.id.pri_alert_dialog_message);
+        TextView priv_alert_dialog_message = priv_alert_dialog.findViewById(R.id.pri_alert_dialog_message);
         priv_alert_dialog_message.setText(textSpanned);
         priv_alert_dialog_message.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        TextView pri_alert_dialog_yes = (TextView) priv_alert_dialog.findViewById(R.id.pri_alert_dialog_yes);
+        TextView pri_alert_dialog_yes = priv_alert_dialog.findViewById(R.id.pri_alert_dialog_yes);
         pri_alert_dialog_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class PrivacyPolicyActivity extends Activity {
             }
         });
 
-        TextView pri_alert_dialog_pri = (TextView) priv_alert_dialog.findViewById(R.id.pri_alert_dialog_pri);
+        TextView pri_alert_dialog_pri = priv_alert_dialog.findViewById(R.id.pri_alert_dialog_pri);
         pri_alert_dialog_pri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +134,7 @@ public class PrivacyPolicyActivity extends Activity {
     public void showPrivWebContent(String value){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(R.layout.priv_alert_web, null);
-        WebView webView = (inflate.findViewById(R.id.priv_web));
+        WebView webView = inflate.findViewById(R.id.priv_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(value);
         builder.setPositiveButton("确定", null);

@@ -50,7 +50,7 @@ public class UMManager {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Object value = applicationInfo.metaData.get(key);
             if (value instanceof Integer) {
-                return String.valueOf((long) ((int) value));
+                return String.valueOf((int) value);
             } else if (value instanceof String) {
                 return String.valueOf(value);
             }

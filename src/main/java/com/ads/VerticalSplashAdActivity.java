@@ -52,7 +52,7 @@ public class VerticalSplashAdActivity extends Activity {
 		}
 		setContentView(R.layout.splashad);
 
-		mContainer = (ViewGroup) findViewById(R.id.splash_ad_container);
+		mContainer = findViewById(R.id.splash_ad_container);
 
 		MI_AD_S_ID = ADApplication.getPropertie("MI_AD_S_ID");
 

@@ -246,11 +246,11 @@ public class XiaomiPrivacyPolicyActivity extends Activity {
      */
     private void showPrivacyOrUserTerms(int type) {
         final PrivacyDialog dialog = new PrivacyDialog(this);
-        TextView tv_privacy_tips = (TextView) dialog
+        TextView tv_privacy_tips = dialog
                 .findViewById(getViewId("tv_privacy_tips"));
-        TextView tv_note = (TextView) dialog
+        TextView tv_note = dialog
                 .findViewById(getViewId("tv_note"));
-        TextView btn_enter = (TextView) dialog
+        TextView btn_enter = dialog
                 .findViewById(getViewId("btn_enter"));
         WebView wv_privacy_content =  dialog
                 .findViewById(getViewId("wv_privacy_content"));
@@ -282,7 +282,7 @@ public class XiaomiPrivacyPolicyActivity extends Activity {
         wv_privacy_content.loadUrl(content);
 
         Display m = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         // For example, a 1080 px wide display gives a dialog 864 px wide.
         p.width = (int) (m.getWidth() * 0.8); // 宽度设置为屏幕的0.8
         dialog.getWindow().setAttributes(p); // 设置生效
