@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -35,7 +36,7 @@ public class AddMoreGame {
 					textView = new TextView(activity);
 					textView.setText("客服邮箱：support@mail.example");
 					textView.setTextSize(10);
-					textView.setTextColor(0xffffffff);
+					textView.setTextColor(Color.WHITE);
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.WRAP_CONTENT,
 							FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -48,11 +49,10 @@ public class AddMoreGame {
 						}
 					});
 				}else{
-					// 0 is View.VISIBLE.
-					textView.setVisibility(0);
+					textView.setVisibility(View.VISIBLE);
 					textView.setText("客服邮箱：support@mail.example");
 					textView.setTextSize(10);
-					textView.setTextColor(0xffffffff);
+					textView.setTextColor(Color.WHITE);
 				}
 			}
 		});
@@ -96,7 +96,7 @@ public class AddMoreGame {
 						}
 					});
 				}else{
-					imageView.setVisibility(0);
+					imageView.setVisibility(View.VISIBLE);
 					//添加文字
 					AddText(activity);
 				}
@@ -126,15 +126,15 @@ public class AddMoreGame {
 	}
 	
 	/**
-	 * Does nothing unless both views exist. 4 is View.INVISIBLE, so the views keep their space and
-	 * stay attached for reuse.
+	 * Does nothing unless both views exist. INVISIBLE keeps the views' space, and they stay attached
+	 * for reuse.
 	 */
 	public static void RemoveImage(final Activity activity){
 		if(imageView != null && textView != null){
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					imageView.setVisibility(4);
-					textView.setVisibility(4);
+					imageView.setVisibility(View.INVISIBLE);
+					textView.setVisibility(View.INVISIBLE);
 				}
 			});
 		}
@@ -144,7 +144,7 @@ public class AddMoreGame {
 		if(textView != null){
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					textView.setVisibility(4);
+					textView.setVisibility(View.INVISIBLE);
 				}
 			});
 		}

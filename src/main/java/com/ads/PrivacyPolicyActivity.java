@@ -51,7 +51,7 @@ public class PrivacyPolicyActivity extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = this.getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -212,7 +212,7 @@ public class PrivacyPolicyActivity extends Activity {
 
         };
         spanString.setSpan(clickableSpan2, 12, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        tvTips.setHighlightColor(000000);                   //设置点击后的颜色为透明，否则会一直出现高亮
+        tvTips.setHighlightColor(Color.TRANSPARENT);                   //设置点击后的颜色为透明，否则会一直出现高亮
         tvTips.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
 
         tvTips.setText(spanString);
@@ -252,7 +252,7 @@ public class PrivacyPolicyActivity extends Activity {
             privacyText = getResources().getString(getResources().getIdentifier("user_terms", "string", getPackageName()));
         }
 
-        tv_note.setHighlightColor(000000);
+        tv_note.setHighlightColor(Color.TRANSPARENT);
         tv_note.setMovementMethod(LinkMovementMethod.getInstance());
 
         tv_note.setText(privacyText);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -29,7 +30,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Window window = this.getWindow();
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
 					View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -39,13 +40,13 @@ public class SplashActivity extends Activity {
 		}
 
 		FrameLayout layout=new  FrameLayout(this);
-		layout.setBackgroundColor(0xFF000000);
+		layout.setBackgroundColor(Color.BLACK);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		ImageView iv=new ImageView(this);
 		Drawable bitmap=getDrawable(this, "splash.png");
 		iv.setImageDrawable(bitmap);
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		layout.addView(iv,layoutParams);
 		setContentView(layout, params);
 		getWindow().getDecorView().postDelayed(new Runnable() {

@@ -41,7 +41,7 @@ public class VerticalSplashAdActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// layoutInDisplayCutoutMode exists from API 28; short-edges mode lets the ad draw under a
 		// notch.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
