@@ -68,7 +68,7 @@ public class AdManger {
     };
 
     /** 插屏广告重连 */
-    private static Runnable runnable = new Runnable() {
+    private static Runnable interstitialRunnable = new Runnable() {
         @Override
         public void run() {
             if (decode.getNumber() == 0) {
@@ -87,7 +87,7 @@ public class AdManger {
     };
 
     /** SDK初始化 */
-    public static void initSDK(Application session) {
+    public static void initSDK(Application application) {
         MI_AD_APP_ID = ADApplication.getPropertie("MI_AD_APP_ID");
         MI_AD_I_ID = ADApplication.getPropertie("MI_AD_I_ID");
         MI_AD_B_ID= ADApplication.getPropertie("MI_AD_B_ID");
@@ -109,7 +109,7 @@ public class AdManger {
         bannerRefreshInterval = Integer.parseInt(ADApplication.getPropertie("banner.refresh.interval"));
         interstitialRefreshInterval = Integer.parseInt(ADApplication.getPropertie("interstitial.interval"));
 
-        MimoSdk.init(session, MI_AD_APP_ID, "fake_app_key", "fake_app_token", new IMimoSdkListener() {
+        MimoSdk.init(application, MI_AD_APP_ID, "fake_app_key", "fake_app_token", new IMimoSdkListener() {
             @Override
             public void onSdkInitSuccess() {
             }
@@ -123,8 +123,8 @@ public class AdManger {
 	/**
 	 * The activity must be a GameActivity, or the cast below throws ClassCastException.
 	 */
-	public static void init(Activity mainTask) {
-		mActivity = mainTask;
+	public static void init(Activity activity) {
+		mActivity = activity;
 		((GameActivity) mActivity).mCallAd = new XiaomiCallAd();
 		initIAd();
 		initVideo();
@@ -151,7 +151,7 @@ public class AdManger {
                         public void onAdPresent() {
                         	// Cancels the pending retry so a second interstitial is not requested
                         	// while one is on screen.
-                        	handler.removeCallbacks(runnable);
+                        	handler.removeCallbacks(interstitialRunnable);
                         }
 
                         @Override
@@ -163,13 +163,13 @@ public class AdManger {
                         public void onAdDismissed() {
                             // Recorded so showI2 skips requests for 29 s after a close.
                             interstitial_last_close_time = System.currentTimeMillis();
-                        	handler.postDelayed(runnable, interstitialRefreshInterval * 1000);
+                        	handler.postDelayed(interstitialRunnable, interstitialRefreshInterval * 1000);
                         }
 
                         @Override
                         public void onAdFailed(String s) {
                         	Log.e("onAdFailed", s + "");
-                        	handler.postDelayed(runnable, interstitialRefreshInterval * 1000);
+                        	handler.postDelayed(interstitialRunnable, interstitialRefreshInterval * 1000);
                         }
 
 						@Override
@@ -182,7 +182,7 @@ public class AdManger {
         }
         // First interstitial attempt comes one interval after init, through the same retry
         // runnable.
-        handler.postDelayed(runnable, interstitialRefreshInterval * 1000);
+        handler.postDelayed(interstitialRunnable, interstitialRefreshInterval * 1000);
     }
 
     /** 看视频广告: 初始化 */
@@ -429,7 +429,7 @@ public class AdManger {
 		                }
 
 						@Override
-						public void onAdLoaded(int arg0) {
+						public void onAdLoaded(int size) {
 						}
 
 						@Override
@@ -483,12 +483,12 @@ public class AdManger {
     public static void showI2() {
         // 上次关闭后29s内不触发
         if (System.currentTimeMillis() - interstitial_last_close_time <= 29000L) {
-        	handler.postDelayed(runnable, interstitialRefreshInterval * 1000);
+        	handler.postDelayed(interstitialRunnable, interstitialRefreshInterval * 1000);
         	return;
         }
     	// Removes the pending retry so at most one is queued; callbacks re-post it on dismiss or
     	// failure.
-    	handler.removeCallbacks(runnable);
+    	handler.removeCallbacks(interstitialRunnable);
     	mActivity.runOnUiThread(new Runnable() {
     		@Override
     		public void run() {
@@ -548,7 +548,7 @@ public class AdManger {
     }
 
     public static void onDestroy() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(interstitialRunnable);
         handler.removeCallbacks(bannerRunnable);
         try {
             mInterstitialAd.recycle();
@@ -594,6 +594,6 @@ public class AdManger {
 
     public interface RewardCallback {
         void onRewardSuccess();
-        void onRewardFailed(String osMessage);
+        void onRewardFailed(String error);
     }
 }

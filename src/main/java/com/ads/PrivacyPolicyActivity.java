@@ -70,7 +70,7 @@ public class PrivacyPolicyActivity extends Activity {
         int indexStart1 = content.indexOf("《服务协议》");
         ClickableSpan span1 = new ClickableSpan() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 String url = getResources().getString(getResources().getIdentifier("user_terms", "string", getPackageName()));
                 showPrivWebContent(url);
             }
@@ -86,7 +86,7 @@ public class PrivacyPolicyActivity extends Activity {
         int indexStart2 = content.indexOf("《隐私政策》");
         ClickableSpan span2 = new ClickableSpan() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 String url = getResources().getString(getResources().getIdentifier("privacy_tips", "string", getPackageName()));
                 showPrivWebContent(url);
             }
@@ -131,12 +131,12 @@ public class PrivacyPolicyActivity extends Activity {
 
     }
 
-    public void showPrivWebContent(String value){
+    public void showPrivWebContent(String url){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(R.layout.priv_alert_web, null);
         WebView webView = inflate.findViewById(R.id.priv_web);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(value);
+        webView.loadUrl(url);
         builder.setPositiveButton("确定", null);
         builder.setView(inflate);
         builder.show();
@@ -237,7 +237,7 @@ public class PrivacyPolicyActivity extends Activity {
 
     private void showPrivacyOrUserTerms(int type) {
         PrivacyDialog dialog = new PrivacyDialog(this);
-        TextView tv_note = dialog.findViewById(getViewId("tv_privacy_tips"));
+        TextView tvPrivacyTips = dialog.findViewById(getViewId("tv_privacy_tips"));
         TextView tvNote = dialog.findViewById(getViewId("tv_note"));
         TextView tvEnter = dialog.findViewById(getViewId("btn_enter"));
         WebView wvPrivacyContent = dialog.findViewById(getViewId("wv_privacy_content"));
@@ -252,10 +252,10 @@ public class PrivacyPolicyActivity extends Activity {
             privacyText = getResources().getString(getResources().getIdentifier("user_terms", "string", getPackageName()));
         }
 
-        tv_note.setHighlightColor(Color.TRANSPARENT);
-        tv_note.setMovementMethod(LinkMovementMethod.getInstance());
+        tvPrivacyTips.setHighlightColor(Color.TRANSPARENT);
+        tvPrivacyTips.setMovementMethod(LinkMovementMethod.getInstance());
 
-        tv_note.setText(privacyText);
+        tvPrivacyTips.setText(privacyText);
 
         // 跳转
         wvPrivacyContent.setWebViewClient(new WebViewClient() {

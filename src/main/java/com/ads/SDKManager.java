@@ -59,8 +59,8 @@ public class SDKManager {
 
         MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
-                if(i == 0)
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
+                if(code == 0)
                 {
                     miAccountInfo.getUid();
                 }
@@ -71,9 +71,9 @@ public class SDKManager {
     public static void exit() {
         MiCommplatform.getInstance().miAppExit(mActivity, new OnExitListner() {
             @Override
-            public void onExit(int i) {
-                Log.e("errorCode===",""+i);
-                if (i==10001){
+            public void onExit(int code) {
+                Log.e("errorCode===",""+code);
+                if (code==10001){
                     mActivity.finish();
                     System.exit(0);
                 }
@@ -154,12 +154,12 @@ public class SDKManager {
         }
     }
 
-    public static void showToast(final String string) {
+    public static void showToast(final String text) {
         if (mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(mActivity, string, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -43,8 +43,8 @@ public class SplashActivity extends Activity {
 		layout.setBackgroundColor(Color.BLACK);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		ImageView iv=new ImageView(this);
-		Drawable bitmap=getDrawable(this, "splash.png");
-		iv.setImageDrawable(bitmap);
+		Drawable drawable=getDrawable(this, "splash.png");
+		iv.setImageDrawable(drawable);
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		layout.addView(iv,layoutParams);

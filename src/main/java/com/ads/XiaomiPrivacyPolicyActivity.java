@@ -104,8 +104,8 @@ public class XiaomiPrivacyPolicyActivity extends Activity {
         };
         // indexOf takes the first match, which is the standalone title. The longer third title
         // does not contain it.
-        int mipStart = content.indexOf("《隐私政策》");
-        style.setSpan(clickableSpan2, mipStart,mipStart+ "《隐私政策》".length(),
+        int privacyStart = content.indexOf("《隐私政策》");
+        style.setSpan(clickableSpan2, privacyStart,privacyStart+ "《隐私政策》".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan3 = new ClickableSpan() {
@@ -118,8 +118,8 @@ public class XiaomiPrivacyPolicyActivity extends Activity {
                 ds.setColor(Color.parseColor("#2a90d7"));
             }
         };
-        int mPrivacyStart = content.indexOf("《小米游戏服务隐私政策》");
-        style.setSpan(clickableSpan3, mPrivacyStart,mPrivacyStart+ "《小米游戏服务隐私政策》".length(),
+        int miPrivacyStart = content.indexOf("《小米游戏服务隐私政策》");
+        style.setSpan(clickableSpan3, miPrivacyStart,miPrivacyStart+ "《小米游戏服务隐私政策》".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ViewGroup view = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.priv_alert, null);
@@ -281,11 +281,11 @@ public class XiaomiPrivacyPolicyActivity extends Activity {
         });
         wv_privacy_content.loadUrl(content);
 
-        Display m = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+        Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         // For example, a 1080 px wide display gives a dialog 864 px wide.
-        p.width = (int) (m.getWidth() * 0.8); // 宽度设置为屏幕的0.8
-        dialog.getWindow().setAttributes(p); // 设置生效
+        params.width = (int) (display.getWidth() * 0.8); // 宽度设置为屏幕的0.8
+        dialog.getWindow().setAttributes(params); // 设置生效
 
         btn_enter.setOnClickListener(new View.OnClickListener() {
 
