@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 to 10 and 19: the game activity, banner, interstitial, rewarded video, show-rate gate. */
+/** The game activity, banner, interstitial, rewarded video, show-rate gate. */
 public class AdsTest extends AppTest {
 
     @Test

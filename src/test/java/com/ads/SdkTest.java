@@ -25,7 +25,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 18: the game's SDK commands, ad codes, pay, exit, request ids, more games, analytics, native loader. */
+/** The game's SDK commands, ad codes, pay, exit, request ids, more games, analytics, native loader. */
 public class SdkTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 1 to 5: app start, consent, splash ad, splash image. */
+/** App start, consent, splash ad, splash image. */
 public class StartTest extends AppTest {
 
     @Test
